@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void onSuccessed(String response) {
-        if (TextUtils.isEmpty(response) || response.equals(R.string.error)){
+        if (TextUtils.isEmpty(response) || response.equals(getString(R.string.error))){
             userId = "";
             currentUser = null;
         }else {

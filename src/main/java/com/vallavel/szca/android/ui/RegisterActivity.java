@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private boolean isPasswordConfirmed() {
 		String password = passwordEdit.getText().toString().trim();
 		String surePwd = confirmPasswordEdit.getText().toString().trim();
-		if (TextUtils.isEmpty(password)) {
+		if (TextUtils.isEmpty(surePwd)) {
 			confirmPasswordEdit.setError(getString(R.string.second_password_is_empty));
 			return false;
 		} else if (!password.equals(surePwd)) {
