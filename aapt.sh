@@ -7,7 +7,7 @@ for aar in target/aar/*.aar; do
   name=$(basename "$aar" .aar) dir=target/aar-x/$name
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d target/classes -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d target/classes
   done
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then
