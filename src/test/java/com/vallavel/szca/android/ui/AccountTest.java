@@ -300,7 +300,7 @@ public class AccountTest {
             type(login, R.id.edt_mobile, c[0]);
             type(login, R.id.edt_login_password, c[1]);
             click(login, R.id.btn_login);
-            assertEquals(c[2], login.getString(login.getResources().getIdentifier(c[2], "string",
+            assertEquals(c[2], string(login.getResources().getIdentifier(c[2], "string",
                     "com.vallavel.szca.android")), ShadowToast.getTextOfLatestToast());
         }
         click(login, R.id.btn_sms_login);
@@ -328,6 +328,26 @@ public class AccountTest {
         click(register, R.id.btn_register);
         assertEquals(string(R.string.complainant_code_empty),
                 ((EditText) register.findViewById(R.id.edt_verification)).getError());
+
+        logIn();
+        UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+        String[][] pwdCases = {{"", "", "password_is_empty"}, {"12345", "", "password_length_error"},
+                {"123456", "", "smscode_is_empty"}};
+        for (String[] c : pwdCases) {
+            type(pwd, R.id.edt_pw, c[0]);
+            type(pwd, R.id.edt_captcha, c[1]);
+            click(pwd, R.id.btn_confirm);
+            assertEquals(c[2], string(pwd.getResources().getIdentifier(c[2], "string",
+                    "com.vallavel.szca.android")), ShadowToast.getTextOfLatestToast());
+        }
+        UpdateTelActivity tel = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
+        click(tel, R.id.btn_sms_code);
+        assertEquals(string(R.string.complainant_phone_is_empty), ShadowToast.getTextOfLatestToast());
+        type(tel, R.id.edt_mobile, "13900000002");
+        type(tel, R.id.edt_login_password, "12345");
+        click(tel, R.id.btn_login);
+        assertEquals(string(R.string.sms_length_error), ShadowToast.getTextOfLatestToast());
         assertTrue(server.users.size() == 1 && server.codes.isEmpty());
+        assertEquals(MOBILE, BaseActivity.currentUser.getMobile());
     }
 }

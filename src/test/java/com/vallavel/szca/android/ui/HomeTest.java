@@ -189,6 +189,9 @@ public class HomeTest {
             ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
             assertEquals(info.name, 1, content.getChildCount());
             assertFalse(info.name, String.valueOf(screen.getTitle()).isEmpty());
+            if (screen instanceof BaseWebActivity && !(screen instanceof AboutActivity)) {
+                assertTrue(info.name, shadowOf(((BaseWebActivity) screen).webView).getLastLoadedUrl().startsWith("http"));
+            }
             if (screen instanceof TempActivity) {
                 assertEquals("栏目建设中", screen.getTitle());
                 assertEquals(string(R.string.temp), ((TextView) content.getChildAt(0)).getText());
