@@ -88,6 +88,16 @@ public class AccountTest {
         activity.findViewById(id).performClick();
     }
 
+    /** Each case types the two fields, presses the button and expects the toast (a string id). */
+    private static void checkToasts(Activity activity, int first, int second, int button, Object[][] cases) {
+        for (Object[] c : cases) {
+            type(activity, first, (String) c[0]);
+            type(activity, second, (String) c[1]);
+            click(activity, button);
+            assertEquals(string((Integer) c[2]), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private static void waitFinish(final Activity activity) throws Exception {
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -294,15 +304,9 @@ public class AccountTest {
     @Test
     public void screensCheckTheirFieldsBeforeAsking() throws Exception {
         LoginActivity login = open(loginFor(MineActivity.class.getName()));
-        String[][] loginCases = {{"", "", "complainant_phone_is_empty"}, {"1380000000", "", "login_right_number"},
-                {MOBILE, "", "password_is_empty"}, {MOBILE, "12345", "password_length_error"}};
-        for (String[] c : loginCases) {
-            type(login, R.id.edt_mobile, c[0]);
-            type(login, R.id.edt_login_password, c[1]);
-            click(login, R.id.btn_login);
-            assertEquals(c[2], string(login.getResources().getIdentifier(c[2], "string",
-                    "com.vallavel.szca.android")), ShadowToast.getTextOfLatestToast());
-        }
+        checkToasts(login, R.id.edt_mobile, R.id.edt_login_password, R.id.btn_login, new Object[][]{
+                {"", "", R.string.complainant_phone_is_empty}, {"1380000000", "", R.string.login_right_number},
+                {MOBILE, "", R.string.password_is_empty}, {MOBILE, "12345", R.string.password_length_error}});
         click(login, R.id.btn_sms_login);
         type(login, R.id.edt_login_password_sms, "12345");
         click(login, R.id.btn_login);
@@ -331,15 +335,9 @@ public class AccountTest {
 
         logIn();
         UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
-        String[][] pwdCases = {{"", "", "password_is_empty"}, {"12345", "", "password_length_error"},
-                {"123456", "", "smscode_is_empty"}};
-        for (String[] c : pwdCases) {
-            type(pwd, R.id.edt_pw, c[0]);
-            type(pwd, R.id.edt_captcha, c[1]);
-            click(pwd, R.id.btn_confirm);
-            assertEquals(c[2], string(pwd.getResources().getIdentifier(c[2], "string",
-                    "com.vallavel.szca.android")), ShadowToast.getTextOfLatestToast());
-        }
+        checkToasts(pwd, R.id.edt_pw, R.id.edt_captcha, R.id.btn_confirm, new Object[][]{
+                {"", "", R.string.password_is_empty}, {"12345", "", R.string.password_length_error},
+                {"123456", "", R.string.smscode_is_empty}});
         UpdateTelActivity tel = Robolectric.buildActivity(UpdateTelActivity.class).setup().get();
         click(tel, R.id.btn_sms_code);
         assertEquals(string(R.string.complainant_phone_is_empty), ShadowToast.getTextOfLatestToast());
