@@ -34,7 +34,6 @@ public class LaunchTest {
     public void splashReadsTheSavedUserAndOpensMainAfterThreeSeconds() throws Exception {
         app().getSharedPreferences("CANYOU", 0).edit()
                 .putString("user", "{\"userId\":\"7\",\"mobile\":\"13800000007\"}").commit();
-        // Not made visible: Robolectric would play the 3-second fade-in at once and use up the wait.
         // Not made visible: Robolectric would play the 3-second fade-in at once, and the wait with it.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
         assertEquals("13800000007", splash.storedUser.getMobile());

@@ -211,7 +211,7 @@ public class BaseWebActivity extends BaseActivity {
     protected void hideErrorPage() {
         pageLoadFailed = false;
         // Clears the failure flag so the next error can show the view again.
-        webView.removeAllViews();
+        webView.removeView(errorView);
     }
 
     private View errorView;

@@ -31,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class WebTest {
         TextView retry = (TextView) web.getChildAt(0).findViewById(R.id.tv_try);
         retry.performClick();
         assertNull(web.findViewById(R.id.tv_try));
+        assertEquals(1, web.getChildCount());
+        assertSame(page.progressBar, web.getChildAt(0));
         assertEquals(1, shadow.getReloadInvocations());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
