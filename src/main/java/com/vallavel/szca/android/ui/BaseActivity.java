@@ -404,14 +404,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     Result<User> result = JSON.parseObject(
                             responseString, new TypeReference<Result<User>>() {
                             });
-                    // Saves and replaces the user only on status 0 with non-null data; the info
+                    if (result == null) {
+                        AlertToast(R.string.operation_fail);
+                        return;
+                    }
+                    // Replaces and saves the user only on status 0 with non-null data; the info
                     // toast below is shown in every case.
                     if (result.getStatus() == 0) {
                         if (result.getData() != null) {
                             SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
                             sharedPreferences.edit().putString(USER_ID_KEY, result.getData().getUserId()).commit();
-                            sharedPreferences.edit().putString(USER_KEY, JSON.toJSONString(currentUser)).commit();
                             currentUser = result.getData();
+                            sharedPreferences.edit().putString(USER_KEY, JSON.toJSONString(currentUser)).commit();
                             userUpdated = true;
                         }
                     }

@@ -101,9 +101,10 @@ public class BaseWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
-                // This overload exists from API 23 on. Its super call can also invoke the older
-                // overload below.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+                // This overload exists from API 23 on and also reports sub-resources; only the
+                // page's own failure shows the error view, once. Its super call can also invoke
+                // the older overload below.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame() && !pageLoadFailed){
                     showErrorPage(error.getErrorCode());
                 }
                 super.onReceivedError(view, request, error);
@@ -370,15 +371,11 @@ public class BaseWebActivity extends BaseActivity {
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(
-                        (Activity) context,
-                        Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                } else {
-                    // 123 is the request code that onRequestPermissionsResult matches.
-                    ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            123);
-                }
+                // Asked again after an earlier denial too, so the pending upload is answered.
+                // 123 is the request code that onRequestPermissionsResult matches.
+                ActivityCompat.requestPermissions((Activity) context,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        123);
                 return false;
             } else {
                 return true;

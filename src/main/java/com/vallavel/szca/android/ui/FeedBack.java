@@ -80,7 +80,6 @@ public class FeedBack extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 dismissHud();
-                finish();
             }
 
             @Override
@@ -89,6 +88,7 @@ public class FeedBack extends BaseActivity {
                     Result<String> result = JSON.parseObject(responseString, new TypeReference<Result<String>>() {});
                     if (result.getStatus() == 0) {
                         AlertToast(R.string.tip_feedback_ok);
+                        finish();
                     } else {
                         AlertToast(result.getInfo().toString());
                     }

@@ -141,6 +141,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
            @Override
            public void onSuccess(int i, Header[] headers, String s) {
                Result<User> userResult = JSON.parseObject(s, new TypeReference<Result<User>>(){});
+               if (userResult == null) {
+                   AlertToast(R.string.operation_fail);
+                   return;
+               }
                if (userResult.getStatus() == 0){
                    currentUser = userResult.getData();
                    userId = currentUser.getUserId();

@@ -170,10 +170,8 @@ public class MainActivity extends BaseActivity{
             int hasReadPhoneState = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE);
             if (hasReadPhoneState != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.READ_PHONE_STATE)) {
-                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
-                            permissionRequestCode);
-                }
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
+                        permissionRequestCode);
             }
         }
 

@@ -125,8 +125,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(int i, Header[] headers, String s) {
                     Result<Boolean> result = JSON.parseObject(s, new TypeReference<Result<Boolean>>() {
                     });
+                    if (result == null) {
+                        AlertToast(R.string.operation_fail);
+                        return;
+                    }
+                    AlertToast(result.getInfo().toString());
                     if (result.getStatus() == 0) {
-                        AlertToast(result.getInfo().toString());
                         // Keep the stored user in step with the new password
                         currentUser.setPassWord(password);
                         String userStr = JSON.toJSONString(currentUser);
@@ -150,6 +154,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        captchaTimer.cancel();
+        super.onDestroy();
     }
 
 }

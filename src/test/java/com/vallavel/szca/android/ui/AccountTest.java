@@ -31,9 +31,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import cz.msebera.android.httpclient.Header;
 import server.AccountServer;
@@ -202,6 +208,7 @@ public class AccountTest {
     @Test
     public void accountShowsTheUserSavesAnEditedNameAndLogsOut() throws Exception {
         logIn();
+        user.put("cardId", "440300");
         user.put("email", "zs@example.com");
         BaseActivity.currentUser.setEmail("zs@example.com");
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
@@ -226,6 +233,7 @@ public class AccountTest {
         Dialog hud = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
         assertFalse("the HUD was shown while the request ran, and closed", hud instanceof AlertDialog || hud.isShowing());
         assertEquals("王五", server.users.get("1").get("fullName"));
+        assertTrue(app().getSharedPreferences("CANYOU", 0).getString("user", "").contains("440300"));
         assertEquals("王五", ((TextView) list.getChildAt(0).findViewById(R.id.tv_mine_item_right)).getText().toString());
 
         click(mine, R.id.btn_mine_logout);
@@ -259,8 +267,13 @@ public class AccountTest {
         UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
         assertEquals(MOBILE, ((TextView) pwd.findViewById(R.id.tv_user_id)).getText().toString());
         click(pwd, R.id.btn_captcha);
-        type(pwd, R.id.edt_captcha, waitCode(MOBILE));
+        String code = waitCode(MOBILE);
+        type(pwd, R.id.edt_captcha, code.equals("000000") ? "111111" : "000000");
         type(pwd, R.id.edt_pw, "newpass");
+        click(pwd, R.id.btn_confirm);
+        waitToast("验证码错误");
+        assertFalse(pwd.isFinishing());
+        type(pwd, R.id.edt_captcha, code);
         click(pwd, R.id.btn_confirm);
         waitFinish(pwd);
         assertTrue(app().getSharedPreferences("CANYOU", 0).getString("user", "").contains(AppUtils.sha1("newpass")));
@@ -299,6 +312,42 @@ public class AccountTest {
         assertTrue(feedback.isFinishing());
         assertEquals("1", server.feedback.get(0)[0]);
         assertEquals("服务很好", server.feedback.get(0)[1]);
+    }
+
+    @Test
+    public void anEmptyAnswerIsToastedAsAFailureAndTheScreenStays() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        });
+        empty.start();
+        UserApi.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort();
+        logIn();
+        Robolectric.buildActivity(MineActivity.class).setup().get().userUpdate("");
+        waitToast(string(R.string.operation_fail));
+        ShadowToast.reset();
+        UpdatePwdActivity pwd = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+        type(pwd, R.id.edt_pw, "newpass");
+        type(pwd, R.id.edt_captcha, "123456");
+        click(pwd, R.id.btn_confirm);
+        waitToast(string(R.string.operation_fail));
+        ShadowToast.reset();
+        LoginActivity login = open(loginFor(MineActivity.class.getName()));
+        type(login, R.id.edt_mobile, MOBILE);
+        type(login, R.id.edt_login_password, "secret1");
+        click(login, R.id.btn_login);
+        waitToast(string(R.string.operation_fail));
+
+        FeedBack feedback = Robolectric.buildActivity(FeedBack.class).setup().get();
+        type(feedback, R.id.edt_reply_content, "服务很好");
+        click(feedback, R.id.btn_sub_feedback);
+        waitToast(string(R.string.tip_feedback_fail));
+        assertFalse(feedback.isFinishing());
+        empty.stop(0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vallavel.szca.android.ui;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -58,6 +59,8 @@ public class HomeTest {
 
     @Test
     public void tilesOpenTheirScreensAndGatedOnesAskForLogin() throws Exception {
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.recyclerview);
         assertEquals(9, grid.getChildCount());
         Class<?>[] expected = {MerchantList.class, ExposureActivity.class, QualityActivity.class,
@@ -100,6 +103,7 @@ public class HomeTest {
                 return ((ImageView) banner.getChildAt(0)).getDrawable() != null;
             }
         });
+        shadowOf(main).clearNextStartedActivities();
         banner.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("https://s.tianxiaxinyong.com/"));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import static com.vallavel.szca.android.TestHelper.nextScreen;
 import static com.vallavel.szca.android.TestHelper.open;
@@ -74,6 +79,27 @@ public class WebTest {
         assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals("https://wx.consumer-portal.example/next", shadow.getLastLoadedUrl());
 
+        WebResourceRequest subResource = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{WebResourceRequest.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return false;
+                    }
+                });
+        WebResourceError lookup = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "lookup";
+            }
+        };
+        client.onReceivedError(web, subResource, lookup);
+        client.onReceivedError(web, subResource, lookup);
+        assertNull(web.findViewById(R.id.tv_try));
         client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "refused", EXPOSURE);
         TextView retry = (TextView) web.getChildAt(0).findViewById(R.id.tv_try);
         retry.performClick();
@@ -96,6 +122,8 @@ public class WebTest {
     public void uploadAsksPermissionOpensTheChooserAndHandsBackThePath() throws Exception {
         NPSActivity page = Robolectric.buildActivity(NPSActivity.class).setup().get();
         WebView web = webView(page);
+        shadowOf(page.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.READ_EXTERNAL_STORAGE, true);
         final Object[] chosen = {"none"};
         ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             @Override
