@@ -415,6 +415,8 @@ public class BaseWebActivity extends BaseActivity {
         super.onDestroy();
         releaseAllWebViewCallback();
         webView.setVisibility(View.GONE);
+        handler.removeCallbacks(hideProgressRunnable);
+        webView.destroy();
     }
 
     public void releaseAllWebViewCallback() {

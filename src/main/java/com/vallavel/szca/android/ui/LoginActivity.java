@@ -178,10 +178,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (validateMobile()){
                     getVerificationCode(mobileEdit.getText().toString().trim());
                     smsTimer.start();
-                    passwordEdit.setFocusable(true);
-                    passwordEdit.setFocusableInTouchMode(true);
-                    passwordEdit.requestFocus();
-                    passwordEdit.requestFocusFromTouch();
+                    smsCodeEdit.setFocusable(true);
+                    smsCodeEdit.setFocusableInTouchMode(true);
+                    smsCodeEdit.requestFocus();
+                    smsCodeEdit.requestFocusFromTouch();
                 }
                 break;
             case R.id.btn_login:
@@ -220,5 +220,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        smsTimer.cancel();
+        super.onDestroy();
     }
 }

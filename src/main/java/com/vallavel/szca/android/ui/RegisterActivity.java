@@ -190,19 +190,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	public void onregisterSuccessed(String str) {
 		if (!TextUtils.isEmpty(str) && !str.equals("error")) {
-			if (!TextUtils.isEmpty(str)) {
-				Result<User> result = JSON.parseObject(str, new TypeReference<Result<User>>() {
-				});
-				if (result.getData() != null && result.getStatus() == 0) {
-					AlertToast(R.string.register_success);
-					finish();
-				} else {
-					AlertToast(result.getInfo().toString());
-				}
+			Result<User> result = JSON.parseObject(str, new TypeReference<Result<User>>() {
+			});
+			if (result.getData() != null && result.getStatus() == 0) {
+				AlertToast(R.string.register_success);
+				finish();
 			} else {
-				AlertToast(R.string.register_fail);
+				AlertToast(result.getInfo().toString());
 			}
+		} else {
+			AlertToast(R.string.register_fail);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		verificationTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

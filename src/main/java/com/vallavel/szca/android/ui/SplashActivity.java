@@ -20,6 +20,7 @@ import com.vallavel.szca.android.utils.NetworkUtils;
 
 public class SplashActivity extends CYActivity {
     private final int splashDuration = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,13 +37,19 @@ public class SplashActivity extends CYActivity {
         AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
         aa.setDuration(splashDuration);
         view.startAnimation(aa);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 goToMain();
             }
         }, splashDuration);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void goToMain() {

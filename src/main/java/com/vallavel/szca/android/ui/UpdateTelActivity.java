@@ -112,4 +112,10 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 		return canUpdate;
 	}
 
+	@Override
+	protected void onDestroy() {
+		smsTimer.cancel();
+		super.onDestroy();
+	}
+
 }
