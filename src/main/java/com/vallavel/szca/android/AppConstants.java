@@ -5,9 +5,9 @@ package com.vallavel.szca.android;
  */
 public class AppConstants {
     /** 屏幕宽度（像素） */
-    public static int sPendingCount;
+    public static int sScreenWidth;
     /** 首页轮播图高度（像素） */
-    public static int sLaunchCount;
+    public static int sBannerHeight;
     /** 渠道类型 */
-    public static int sFailureCount;
+    public static int sChannelType;
 }

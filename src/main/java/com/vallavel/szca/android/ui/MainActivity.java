@@ -109,13 +109,13 @@ public class MainActivity extends BaseActivity{
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int heightPixels = metrics.heightPixels;
-        AppConstants.sPendingCount = metrics.widthPixels;
+        AppConstants.sScreenWidth = metrics.widthPixels;
 
         initBanner();
         int statusBarHigth = getStatusBarHeight(this);
         int navigationBarHigth = getNavigationBarHeight(this);
-        AppConstants.sLaunchCount = (int) getResources().getDimension(R.dimen.banner_height);
-        itemHeight = (heightPixels - statusBarHigth - navigationBarHigth - AppConstants.sLaunchCount - 18) / 3;
+        AppConstants.sBannerHeight = (int) getResources().getDimension(R.dimen.banner_height);
+        itemHeight = (heightPixels - statusBarHigth - navigationBarHigth - AppConstants.sBannerHeight - 18) / 3;
         /**
          * 初始化RecyclerView
          */

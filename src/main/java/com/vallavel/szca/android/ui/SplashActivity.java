@@ -28,7 +28,7 @@ public class SplashActivity extends CYActivity {
         View view = View.inflate(this, R.layout.splash, null);
         setContentView(view);
 
-        AppConstants.sFailureCount = getChannelType();
+        AppConstants.sChannelType = getChannelType();
 
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
             String userStr = getSharedPreferences("CANYOU", MODE_PRIVATE).getString("user", null);
@@ -83,7 +83,7 @@ public class SplashActivity extends CYActivity {
                 goToMain();
             } else {
                 UpdateManager updateManager = new UpdateManager(SplashActivity.this,
-                        "/Download.aspx?type=" + AppConstants.sFailureCount, MainActivity.class);
+                        "/Download.aspx?type=" + AppConstants.sChannelType, MainActivity.class);
                 updateManager.showNoticeDialog();
             }
         } else {

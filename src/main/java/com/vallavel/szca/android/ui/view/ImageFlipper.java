@@ -102,8 +102,7 @@ public class ImageFlipper extends RelativeLayout implements GestureDetector.OnGe
 			roller.initRollingBallCount(length);
 			for (int i = 0; i < length; i++) {
 				ImageView imageView = new ImageView(context);
-				// The two AppConstants values are passed as width and height.
-				imageView.setLayoutParams(new RelativeLayout.LayoutParams(AppConstants.sPendingCount, AppConstants.sLaunchCount));
+				imageView.setLayoutParams(new RelativeLayout.LayoutParams(AppConstants.sScreenWidth, AppConstants.sBannerHeight));
 				imageView.setImageResource(resources[i]);
 				flipper.addView(imageView);
 			}
