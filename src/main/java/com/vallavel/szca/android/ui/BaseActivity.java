@@ -243,9 +243,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isDown = false;
         String activityName = getLocalClassName();
-        // Key code 4 is KEYCODE_BACK. getLocalClassName is relative to the package, hence the
-        // "ui." prefix. Only these two screens use the double press to exit.
-        if (keyCode == 4 && (activityName.equals("ui.SplashActivity")
+        // getLocalClassName is relative to the package, hence the "ui." prefix. Only these two
+        // screens use the double press to exit.
+        if (keyCode == KeyEvent.KEYCODE_BACK && (activityName.equals("ui.SplashActivity")
                 || activityName.equals("ui.MainActivity"))) {
             // A second press within the ExitHelper window sends the broadcast that every
             // registered activity finishes on.

@@ -183,7 +183,7 @@ public class BaseWebActivity extends BaseActivity {
         }
         cookieManager.setCookie(url, "from = android");
         //SDK小于21调用 CookieSyncManager刷新同步
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
@@ -423,7 +423,7 @@ public class BaseWebActivity extends BaseActivity {
         // Sets a static sConfigCallback field inside the platform WebView classes to null. Below
         // API 16 it is reached through mWebViewCore and mBrowserFrame. Where a class or field does
         // not exist, the exception is ignored.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");

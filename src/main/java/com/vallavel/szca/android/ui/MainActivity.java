@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity{
         shareButton.setOnClickListener(this);
 
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadPhoneState = ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE);
             if (hasReadPhoneState != PackageManager.PERMISSION_GRANTED) {
