@@ -18,6 +18,7 @@ import com.vallavel.szca.android.data.Result;
 import com.vallavel.szca.android.data.User;
 import com.vallavel.szca.android.utils.AppUtils;
 import com.vallavel.szca.android.utils.LoginCarrier;
+import com.vallavel.szca.android.utils.LoginInterceptor;
 import com.vallavel.szca.android.utils.SmsCountDownTimer;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -148,10 +149,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                if (userResult.getStatus() == 0){
                    currentUser = userResult.getData();
                    userId = currentUser.getUserId();
-                   SharedPreferences sharedPreferences = getSharedPreferences("CANYOU", Context.MODE_PRIVATE);
-                   sharedPreferences.edit().putString("userid",userId).commit();
-                   sharedPreferences.edit().putString("user", JSON.toJSONString(currentUser)).commit();
-                   LoginCarrier loginCarrier = (LoginCarrier) getIntent().getParcelableExtra("INTERCEPTOR_INVOKER");
+                   SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+                   sharedPreferences.edit().putString(USER_ID_KEY, userId).commit();
+                   sharedPreferences.edit().putString(USER_KEY, JSON.toJSONString(currentUser)).commit();
+                   LoginCarrier loginCarrier = getIntent().getParcelableExtra(LoginInterceptor.EXTRA_CARRIER);
                    loginCarrier.invoke(LoginActivity.this);
                    finish();
                }
@@ -165,11 +166,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
        });
     }
     public void saveInput(String input){
-        getSharedPreferences("CANYOU",  Context.MODE_PRIVATE).edit().putString("input", input).commit();
+        getSharedPreferences(PREF_NAME,  Context.MODE_PRIVATE).edit().putString(INPUT_KEY, input).commit();
     }
 
     protected String getSavedInput(){
-        return getSharedPreferences("CANYOU", MODE_PRIVATE).getString("input", "");
+        return getSharedPreferences(PREF_NAME, MODE_PRIVATE).getString(INPUT_KEY, "");
     }
     @Override
     public void onClick(View v) {

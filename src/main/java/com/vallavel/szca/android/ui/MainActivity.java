@@ -282,9 +282,9 @@ public class MainActivity extends BaseActivity{
                     if (user.getPassWord().equals(currentUser.getPassWord())) {
                         userId = user.getUserId();
                         currentUser = user;
-                        SharedPreferences sharedPreferences = getSharedPreferences("CANYOU", Context.MODE_PRIVATE);
-                        sharedPreferences.edit().putString("userid",user.getUserId()).commit();
-                        sharedPreferences.edit().putString("user", JSON.toJSONString(currentUser)).commit();
+                        SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+                        sharedPreferences.edit().putString(USER_ID_KEY, user.getUserId()).commit();
+                        sharedPreferences.edit().putString(USER_KEY, JSON.toJSONString(currentUser)).commit();
                     } else {
                         userId = "";
                         currentUser = null;

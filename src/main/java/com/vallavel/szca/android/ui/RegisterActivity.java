@@ -69,8 +69,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Remember whether the agreement has been accepted
-				getSharedPreferences("CANYOU", MODE_PRIVATE)
-						.edit().putBoolean("isTipR", isChecked).commit();
+				getSharedPreferences(PREF_NAME, MODE_PRIVATE)
+						.edit().putBoolean(TIP_R_KEY, isChecked).commit();
 			}
 		});
 		verificationTimer = new VerificationTimer(60000, 1000);
@@ -81,8 +81,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean isAgreementChecked() {
-		if (!getSharedPreferences("CANYOU", MODE_PRIVATE)
-				.getBoolean("isTipR", false)) {
+		if (!getSharedPreferences(PREF_NAME, MODE_PRIVATE)
+				.getBoolean(TIP_R_KEY, false)) {
 			AlertToast(R.string.tip_accept);
 			return false;
 		} else {

@@ -31,7 +31,7 @@ public class SplashActivity extends CYActivity {
         AppConstants.sChannelType = getChannelType();
 
         if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            String userStr = getSharedPreferences("CANYOU", MODE_PRIVATE).getString("user", null);
+            String userStr = getSharedPreferences(PREF_NAME, MODE_PRIVATE).getString(USER_KEY, null);
             storedUser = JSON.parseObject(userStr, User.class);
         }
         AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);

@@ -134,7 +134,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                         // Keep the stored user in step with the new password
                         currentUser.setPassWord(password);
                         String userStr = JSON.toJSONString(currentUser);
-                        getSharedPreferences("CANYOU", MODE_PRIVATE).edit().putString("user", userStr).commit();
+                        getSharedPreferences(PREF_NAME, MODE_PRIVATE).edit().putString(USER_KEY, userStr).commit();
                         finish();
                     }
                 }
