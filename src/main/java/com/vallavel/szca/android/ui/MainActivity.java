@@ -92,8 +92,7 @@ public class MainActivity extends BaseActivity{
     public int getNavigationBarHeight(Activity activity){
         Resources resources = activity.getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height","dimen","android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     @Override

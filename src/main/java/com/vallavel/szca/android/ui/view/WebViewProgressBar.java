@@ -35,8 +35,7 @@ public class WebViewProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(STROKE_WIDTH);
         paint.setAntiAlias(true);
-        int color = context.getResources().getColor(R.color.webview_progressbar);
-        paint.setColor(color);
+        paint.setColor(context.getResources().getColor(R.color.webview_progressbar));
 	}
 	public void setProgress(int progress) {
 		this.progress = progress;
