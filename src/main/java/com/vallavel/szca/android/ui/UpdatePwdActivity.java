@@ -26,7 +26,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     private EditText passwordEdit;
     private EditText captchaEdit;
     private int state;
-    private String userId2;
+    private String currentUserId;
     private String phone;
     private String captcha;
     private String password;
@@ -91,7 +91,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 if (isPasswordValid() && isCaptchaValid()) {
                     confirmButton.setTextColor(getResources().getColor(R.color.login_btn_clk));
                     readInputs();
-                    changePassword(userId2, phone, captcha, password);
+                    changePassword(currentUserId, phone, captcha, password);
                 }
                 break;
         }
@@ -102,7 +102,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void readInputs() {
-        userId2 = currentUser.getUserId();
+        currentUserId = currentUser.getUserId();
         phone = currentUser.getMobile();
         captcha = captchaEdit.getText().toString().trim();
         password = passwordEdit.getText().toString();

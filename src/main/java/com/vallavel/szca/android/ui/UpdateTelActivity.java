@@ -19,10 +19,10 @@ import java.util.regex.Pattern;
  */
 public class UpdateTelActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText passwordEdit;//验证码
+	private EditText smsCodeEdit;//验证码
 	private EditText mobileEdit;//手机号码
 	private Button smsCodeButton;
-	private Button loginButton;
+	private Button confirmButton;
 	private TextView tipView;
 	private String mobile;
 	private String smsCode;
@@ -41,16 +41,16 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 		setTitle(R.string.change_mobile);
 		mobileEdit = (EditText)findViewById(R.id.edt_mobile);
 		smsCodeButton = (Button) findViewById(R.id.btn_sms_code);
-		loginButton = (Button) findViewById(R.id.btn_login);
-		passwordEdit = (EditText) findViewById(R.id.edt_login_password);
+		confirmButton = (Button) findViewById(R.id.btn_login);
+		smsCodeEdit = (EditText) findViewById(R.id.edt_login_password);
 
-		loginButton.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		smsCodeButton.setOnClickListener(this);
 
 		// 60000 ms total with a tick every 1000 ms gives a 60-second countdown shown on the code
 		// button.
 		smsTimer = new SmsCountDownTimer(60000L, 1000L, smsCodeButton, this);
-		AppUtils.setButtonEnable(context, mobileEdit, passwordEdit, loginButton);//设置登录按钮可用不可用
+		AppUtils.setButtonEnable(context, mobileEdit, smsCodeEdit, confirmButton);//设置确定按钮可用不可用
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 			if (checkMobile()) {
 				if (checkSmsCode()) {
 					currentUser.setMobile(mobile);
-					userUpdate(passwordEdit.getText().toString().trim());
+					userUpdate(smsCodeEdit.getText().toString().trim());
 				}
 			}
 			break;
@@ -84,7 +84,7 @@ public class UpdateTelActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private boolean checkSmsCode() {
 		boolean canUpdate = false;
-		smsCode = passwordEdit.getText().toString().trim();
+		smsCode = smsCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(smsCode)) {
 			AlertDialog(R.string.smscode_is_empty);
 		} else if (smsCode.length() != 6) {
