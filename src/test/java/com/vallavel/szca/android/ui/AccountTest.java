@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs, each from its screen through UserApi to the account server stand-in over HTTP.
+ * The account screens, each through UserApi to the account server stand-in over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
